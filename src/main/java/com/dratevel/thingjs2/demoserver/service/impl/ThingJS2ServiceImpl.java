@@ -134,7 +134,7 @@ public class ThingJS2ServiceImpl implements ThingJS2Service {
     String strResourceFilePath = resourceFile.getAbsolutePath();
     //资源文件解析后路径
     String unZipDir;
-    if (strResourceFilePath.lastIndexOf(".") > 0) {
+    if (strResourceFilePath.lastIndexOf(".") > strResourceFilePath.lastIndexOf(File.separator)) {
       //去掉后缀
       unZipDir = strResourceFilePath.substring(0, strResourceFilePath.lastIndexOf("."));
     } else {
