@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.List;
 
 /**
@@ -53,11 +54,7 @@ public class LicenseAuthorityAdapter {
   public String[] createClientCode(long[] ids, String type) throws Exception {
     String plain = type + Arrays.toString(ids);
     byte[] digest = MessageDigest.getInstance("SHA-256").digest(plain.getBytes(StandardCharsets.UTF_8));
-    StringBuilder hex = new StringBuilder();
-    for (byte b : digest) {
-      hex.append(String.format("%02x", b));
-    }
-    return new String[]{plain, hex.toString()};
+    return new String[]{plain, HexFormat.of().formatHex(digest)};
   }
 
   public boolean verifyAuthCode(String authCode) {
