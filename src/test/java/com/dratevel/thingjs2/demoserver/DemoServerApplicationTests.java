@@ -113,6 +113,7 @@ class DemoServerApplicationTests {
   @Test
   void uploadResourceErrors() throws IOException {
     assertFalse(upload("/uploadresource", "file", write("bad.zip", "not a zip".getBytes())).isSuccess());
+    assertEquals("上传资源失败", rest.postForObject("/uploadresource", "x", ApiResult.class).getMessage());
     //无后缀的文件不能清掉工作目录
     Path keep = Files.writeString(tmp.resolve("work/keep.txt"), "keep");
     assertFalse(upload("/uploadresource", "file", write("notes", "not a zip".getBytes())).isSuccess());

@@ -125,7 +125,7 @@ public class ThingJS2Controller {
             }
             long curMills = System.currentTimeMillis();
             //水印保存目标路径
-            String sTargetFile = path + "/" + fileName + curMills;
+            String sTargetFile = path + "/" + curMills + fileName;
             File fileTarget = new File(sTargetFile);
             if (fileTarget.exists()) {
               fileTarget.delete();
@@ -186,9 +186,13 @@ public class ThingJS2Controller {
             //转存文件
             file.transferTo(fileTarget.getAbsoluteFile());
             //服务器添加资源包
-            thingJS2Service.upLoadResource(fileTarget);
+            if (!thingJS2Service.upLoadResource(fileTarget)) {
+              return ApiResult.error().msgParam("上传资源失败");
+            }
           }
         }
+      } else {
+        return ApiResult.error().msgParam("上传资源失败");
       }
     } catch (Exception exp) {
       return ApiResult.error().msgParam(exp.getMessage());

@@ -163,17 +163,19 @@ public class ThingJS2ServiceImpl implements ThingJS2Service {
     Base64.Encoder encoder = Base64.getEncoder();
 
     //读取水印图片字符串,组装数据源
-    FileInputStream inputStream = new FileInputStream(waterMarkFile);
-    int available = inputStream.available();
-    byte[] bytes = new byte[available];
-    inputStream.read(bytes);
+    byte[] bytes;
+    try (FileInputStream inputStream = new FileInputStream(waterMarkFile)) {
+      int available = inputStream.available();
+      bytes = new byte[available];
+      inputStream.read(bytes);
+    }
     String base64Str = encoder.encodeToString(bytes);
     //获取资源文件后缀
     String strFileName = waterMarkFile.getName();
     String strExt = "";
     int lastIndex = strFileName.lastIndexOf(".");
     if (lastIndex > 0) {
-      strExt = strFileName.substring(lastIndex + 1, lastIndex + 4);
+      strExt = strFileName.substring(lastIndex + 1);
     }
 
     StringBuffer sb = new StringBuffer();
