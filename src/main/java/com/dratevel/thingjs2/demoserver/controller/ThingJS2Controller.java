@@ -111,7 +111,7 @@ public class ThingJS2Controller {
         Iterator<String> iter = multiRequest.getFileNames();
         while (iter.hasNext()) {
           //取得上传文件
-          MultipartFile file = multiRequest.getFile(iter.next().toString());
+          MultipartFile file = multiRequest.getFile(iter.next());
           if (null != file) {
             if (file.getSize() > 200 * 1024) {
               return ApiResult.error().msgParam("水印大小超过200K");
@@ -167,7 +167,7 @@ public class ThingJS2Controller {
         Iterator<String> iter = multiRequest.getFileNames();
         while (iter.hasNext()) {
           //取得上传文件
-          MultipartFile file = multiRequest.getFile(iter.next().toString());
+          MultipartFile file = multiRequest.getFile(iter.next());
           if (null != file) {
             //只取文件名部分，防止路径穿越
             String originalName = file.getOriginalFilename();
