@@ -53,8 +53,7 @@ public class ThingJS2Controller {
   @ResponseBody
   public ApiResult<List> getClientCode() throws Exception {
     List<String> listClientCode = thingJS2Service.getClientCode();
-    ApiResult apiResult = ApiResult.ok().data(listClientCode);
-    return apiResult;
+    return ApiResult.ok().data(listClientCode);
   }
 
   /**
@@ -68,8 +67,7 @@ public class ThingJS2Controller {
   @ResponseBody
   public ApiResult<License> registerAuthCode(@RequestBody String authCode) throws Exception {
     License license = thingJS2Service.registerAuthCode(authCode);
-    ApiResult apiResult = ApiResult.ok().data(license);
-    return apiResult;
+    return ApiResult.ok().data(license);
   }
 
   /**
@@ -82,8 +80,7 @@ public class ThingJS2Controller {
   @ResponseBody
   public ApiResult<License> getLicense() throws Exception {
     License license = thingJS2Service.getLicense();
-    ApiResult apiResult = ApiResult.ok().data(license);
-    return apiResult;
+    return ApiResult.ok().data(license);
   }
 
   /**
@@ -235,8 +232,7 @@ public class ThingJS2Controller {
   @ResponseBody
   public String processRequest1(HttpServletResponse response, @RequestParam(value = "clientData") String clientData) {
     response.setContentType("application/json;charset=utf-8");
-    String ret = thingJS2Service.processRequest1(clientData);
-    return ret;
+    return thingJS2Service.processRequest1(clientData);
   }
 
 }

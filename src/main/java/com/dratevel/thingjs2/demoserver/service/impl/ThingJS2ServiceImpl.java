@@ -147,8 +147,7 @@ public class ThingJS2ServiceImpl implements ThingJS2Service {
     }
     fileZipDir.mkdir();
     //解压资源文件
-    boolean ret = ZipUtil.unzip(unZipDir, resourceFile.getAbsolutePath());
-    return ret;
+    return ZipUtil.unzip(unZipDir, resourceFile.getAbsolutePath());
   }
 
   /**
@@ -206,7 +205,6 @@ public class ThingJS2ServiceImpl implements ThingJS2Service {
    */
   @Override
   public String processRequest1(String request) {
-    String response = licenseAdapter.processRequest1(request, 1);
-    return response;
+    return licenseAdapter.processRequest1(request, 1);
   }
 }
